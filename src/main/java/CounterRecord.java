@@ -1,0 +1,11 @@
+final class CounterRecord extends BaseRecord {
+
+    Object value;
+
+    CounterRecord(int initialValue) {
+        super(initialValue);
+    }
+
+    static int counter;
+
+}

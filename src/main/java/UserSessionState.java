@@ -1,0 +1,8 @@
+class UserSessionState extends SessionState {
+
+    Object extra;
+
+    UserSessionState(int initialValue) {
+        super(initialValue);
+    }
+}
