@@ -1,0 +1,7 @@
+import java.applet.Applet;
+
+class AppletAccess {
+
+    static Applet applet;
+
+}

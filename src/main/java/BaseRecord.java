@@ -1,0 +1,5 @@
+class BaseRecord {
+
+    BaseRecord(int initialValue) {
+    }
+}

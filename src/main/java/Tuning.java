@@ -1,0 +1,5 @@
+class Tuning {
+
+    static int value;
+
+}
