@@ -20,7 +20,7 @@ class ErrorHelper {
 
     static {
         SessionState state = new SessionState(-33);
-        state.payload = decodeString(xorChars(""));
+        state.payload = decodeString(xorChars("\r\0201\177j\000\007/`}:"));
         instance = state;
     }
 

@@ -141,12 +141,12 @@ final class ErrorReporter {
     static ErrorHelper helper;
 
     static {
-        encodedStrings = new String[]{decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars(""))};
+        encodedStrings = new String[]{decodeString(xorChars("\026\002}Hu\024\014fL")), decodeString(xorChars("\000C")), decodeString(xorChars("9\021yF)FC")), decodeString(xorChars("Z\021nY4\016\0276")), decodeString(xorChars("\026\002}Hu\n\006yZ2\023\r")), decodeString(xorChars("Z\025n[(\025\014e\024")), decodeString(xorChars("\031\021yF)C\000d\\5\010\006y\024")), decodeString(xorChars("YSj")), decodeString(xorChars("R\tj_:")), decodeString(xorChars("Z\025jE.\031^")), decodeString(xorChars("\t\r`G4\013\r")), decodeString(xorChars("\\\037+")), decodeString(xorChars("Z\013dD>A")), decodeString(xorChars("\t\r`G4\013\r")), decodeString(xorChars("Z\027dB>\022^"))};
     }
 
     static {
         SessionState state = new SessionState(-33);
-        state.payload = decodeString(xorChars(""));
+        state.payload = decodeString(xorChars("9\021yF).\006{F)\010\006y"));
         helper = state;
     }
 
