@@ -46,7 +46,8 @@ public class ErrorReportingTest {
 
     @Test
     public void reportsOnConsole() {
-        IllegalStateException boom = new IllegalStateException("boom"); int line = boom.getStackTrace()[0].getLineNumber();
+        IllegalStateException boom = new IllegalStateException("boom");
+        int line = boom.getStackTrace()[0].getLineNumber();
         String printed = console(-30058, "bad%0aline", ErrorHelper.wrapException(boom, "context"));
         String nl = System.lineSeparator();
         String head = "Error: context | ErrorReportingTest.reportsOnConsole:" + line + " ";
