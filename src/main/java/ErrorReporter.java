@@ -104,7 +104,7 @@ final class ErrorReporter {
                     version = System.getProperty(encodedStrings[4]);
                     home = System.getProperty(encodedStrings[0]);
                     if (code != -30058) {
-                        reportError(36, (String) null, (Throwable) null);
+                        reportError(-30058, (String) null, (Throwable) null);
                     }
                 } catch (Exception ignored) {
                 }

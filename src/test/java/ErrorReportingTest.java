@@ -92,6 +92,7 @@ public class ErrorReportingTest {
             printed = console(-30058, "bad&x=1", ErrorHelper.wrapException(new Exception("boom"), "context"));
             ParamEncoder.token = null;
             console(-30058, "second", null);
+            console(0, "third", null);
         } finally {
             AppletAccess.applet = null;
             ParamEncoder.token = null;
@@ -99,7 +100,7 @@ public class ErrorReportingTest {
             SessionState.seed = 0;
             server.stop(0);
         }
-        assertEquals(2, requests.size());
+        assertEquals(4, requests.size());
         assertEquals("/game/error", requests.get(0).getPath());
         Map<String, String> first = query(requests.get(0));
         assertEquals("[counter, value, token, version, home, report]", first.keySet().toString());
@@ -115,5 +116,6 @@ public class ErrorReportingTest {
         Map<String, String> second = query(requests.get(1));
         assertEquals("-3860586384055192343", second.get("token"));
         assertEquals("second", second.get("report"));
+        assertEquals("third", query(requests.get(3)).get("report"));
     }
 }
