@@ -125,8 +125,11 @@ final class ErrorReporter {
                 String urlStr = builder.toString();
                 URL url = new URL(codeBase, urlStr);
                 DataInputStream dis = new DataInputStream(url.openStream());
-                dis.read();
-                dis.close();
+                try {
+                    dis.read();
+                } finally {
+                    dis.close();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
