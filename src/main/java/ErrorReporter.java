@@ -94,7 +94,7 @@ final class ErrorReporter {
             }
 
             out.println(encodedStrings[2] + formatted);
-            String encodedList = ParamEncoder.encode(30173 + code, report);
+            String encodedReport = ParamEncoder.encode(30173 + code, report);
             if (null == AppletAccess.applet) {
                 // no applet context
             } else {
@@ -120,7 +120,7 @@ final class ErrorReporter {
 
                 builder.append(encodedStrings[5]).append(ParamEncoder.encode(91, version));
                 builder.append(encodedStrings[12]).append(ParamEncoder.encode(105, home));
-                builder.append(encodedStrings[3]).append(encodedList);
+                builder.append(encodedStrings[3]).append(encodedReport);
 
                 String urlStr = builder.toString();
                 URL url = new URL(codeBase, urlStr);

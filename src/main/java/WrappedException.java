@@ -3,9 +3,9 @@ final class WrappedException extends RuntimeException {
     Throwable cause;
     String message;
 
-    WrappedException(Throwable thrown, String string) {
+    WrappedException(Throwable thrown, String message) {
         this.cause = thrown;
-        this.message = string;
+        this.message = message;
         this.initCause(thrown);
     }
 
