@@ -1,6 +1,5 @@
 import java.io.BufferedReader;
 import java.io.DataInputStream;
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -85,7 +84,6 @@ final class ErrorReporter {
                 }
                 report = report + errorMsg;
             }
-            PrintStream out = System.out;
             String formatted = report;
 
             int index;
@@ -93,7 +91,7 @@ final class ErrorReporter {
                 formatted = formatted.substring(0, index) + "\n" + formatted.substring(index + encodedStrings[7].length());
             }
 
-            out.println(encodedStrings[2] + formatted);
+            System.out.println(encodedStrings[2] + formatted);
             String encodedReport = ParamEncoder.encode(30173 + code, report);
             if (null == AppletAccess.applet) {
                 // no applet context
@@ -104,7 +102,7 @@ final class ErrorReporter {
                     version = System.getProperty(encodedStrings[4]);
                     home = System.getProperty(encodedStrings[0]);
                     if (code != -30058) {
-                        reportError(-30058, (String) null, (Throwable) null);
+                        reportError(-30058, null, null);
                     }
                 } catch (Exception ignored) {
                 }
@@ -122,8 +120,7 @@ final class ErrorReporter {
                 builder.append(encodedStrings[12]).append(ParamEncoder.encode(105, home));
                 builder.append(encodedStrings[3]).append(encodedReport);
 
-                String urlStr = builder.toString();
-                URL url = new URL(codeBase, urlStr);
+                URL url = new URL(codeBase, builder.toString());
                 DataInputStream dis = new DataInputStream(url.openStream());
                 try {
                     dis.read();
