@@ -52,8 +52,8 @@ final class ErrorReporter {
                     if (null == line) {
                         break;
                     }
-                    int open = line.indexOf(40);
-                    int close = line.indexOf(41, open + 1);
+                    int open = line.indexOf('(');
+                    int close = line.indexOf(')', open + 1);
 
                     String clean;
                     if (-1 != open) {
@@ -62,13 +62,13 @@ final class ErrorReporter {
                         clean = line;
                     }
                     String sub = clean.trim();
-                    sub = sub.substring(sub.lastIndexOf(32) + 1);
+                    sub = sub.substring(sub.lastIndexOf(' ') + 1);
                     sub = sub.substring(sub.lastIndexOf('\t') + 1);
                     wrapperMsg = wrapperMsg + sub;
-                    if (~open != 0 && -1 != close) {
+                    if (-1 != open && -1 != close) {
                         int prefix = line.indexOf(encodedStrings[8], open);
                         if (0 <= prefix) {
-                            sub = line.substring(prefix + 5, close);
+                            sub = line.substring(prefix + encodedStrings[8].length(), close);
                             wrapperMsg = wrapperMsg + sub;
                         }
                     }
@@ -87,15 +87,13 @@ final class ErrorReporter {
             String formatted = report;
 
             int index;
-            for (index = formatted.indexOf(encodedStrings[7]); ~index != 0; index = formatted.indexOf(encodedStrings[7], index + "\n".length())) {
+            for (index = formatted.indexOf(encodedStrings[7]); -1 != index; index = formatted.indexOf(encodedStrings[7], index + "\n".length())) {
                 formatted = formatted.substring(0, index) + "\n" + formatted.substring(index + encodedStrings[7].length());
             }
 
             System.out.println(encodedStrings[2] + formatted);
             String encodedReport = ParamEncoder.encode(30173 + code, report);
-            if (null == AppletAccess.applet) {
-                // no applet context
-            } else {
+            if (null != AppletAccess.applet) {
                 String version = encodedStrings[10];
                 String home = encodedStrings[13];
                 try {
